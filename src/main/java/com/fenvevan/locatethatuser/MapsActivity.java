@@ -32,7 +32,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     String latitude, longitude, status;
     private String DEFAULT_LATITUDE = "33.2342";
     private String DEFAULT_LONGITUDE = "73.2342";
-    private String getLatlngUrl="https://api.example/locate/getlatlng.php";
+    private String getLatlngUrl=System.getProperty("getlatlng.url", "https://api.example/locate/getlatlng.php");
     ProgressDialog pDialog;
     private String TAG = MapsActivity.class.getSimpleName();
     private Handler mRepeatHandler;
