@@ -37,6 +37,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private String TAG = MapsActivity.class.getSimpleName();
     private Handler mRepeatHandler;
     private Runnable mRepeatRunnable;
+    private RequestQueue queue;
     /**
      * Milliseconds, so 5 seconds.
      */
@@ -82,7 +83,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     private void getLatLngFromServer() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.GET, getLatlngUrl,
                 new Response.Listener<String>()
                 {
@@ -162,5 +163,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Removing the pending runnable stops polling; without it the runnable keeps reposting
         // itself after the activity is gone.
         mRepeatHandler.removeCallbacks(mRepeatRunnable);
+        if (queue != null) queue.stop();
+        hidepDialog();
     }
 }

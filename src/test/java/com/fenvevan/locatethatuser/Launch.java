@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Starts the app: MapsActivity in Robolectric, its main looper run in real time until stopped. */
+/** Starts the app: MapsActivity, its main looper run in real time until stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test

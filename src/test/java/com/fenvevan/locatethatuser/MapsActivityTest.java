@@ -52,10 +52,12 @@ public class MapsActivityTest {
     public void pollsMoveMarkerAndCameraToServedLocation() throws Exception {
         server.moveTo("51.5", "-0.12");
         assertTrue(poll(() -> markerAt("51.5,-0.12")));
+        int threads = Thread.activeCount();
         ((SupportMapFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map ->
                 assertEquals("-0.12 17.0", map.getCameraPosition().target.longitude + " " + map.getCameraPosition().zoom));
         server.moveTo("48.85", "2.35");
         assertTrue(poll(() -> markerAt("48.85,2.35")));
+        assertEquals(threads, Thread.activeCount());
     }
 
     @Test
