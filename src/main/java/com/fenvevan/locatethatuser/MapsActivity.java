@@ -84,7 +84,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private void getLatLngFromServer() {
 
         if (queue == null) queue = Volley.newRequestQueue(this);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, getLatlngUrl,
+        StringRequest getRequest = new StringRequest(Request.Method.GET, getLatlngUrl,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -118,7 +118,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                 }
         );
-        queue.add(postRequest);
+        queue.add(getRequest);
 
     }
 
